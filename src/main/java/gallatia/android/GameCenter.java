@@ -1,0 +1,5 @@
+package gallatia.android;
+
+public class GameCenter
+{
+}

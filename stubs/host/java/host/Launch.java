@@ -61,10 +61,14 @@ public class Launch
                 bind, new ComponentName("com.android.vending", StoreService.class.getName()), new StoreService(catalogue));
     }
 
-    /** Launches the activity as the launcher does and runs what it posted to the main looper. */
+    /**
+     * Launches the activity as the launcher does, has the window manager show its window, which
+     * Robolectric leaves gone, and runs what was posted to the main looper.
+     */
     public static ActivityController<GallaTiaActivity> launch()
     {
         ActivityController<GallaTiaActivity> controller = Robolectric.buildActivity(GallaTiaActivity.class).setup();
+        controller.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }

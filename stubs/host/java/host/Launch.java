@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.android.vending.billing.StoreService;
@@ -44,13 +45,14 @@ public class Launch
         launch();
     }
 
-    /** Sets the app's install and last update times, as the package manager keeps them. */
+    /** Sets the app's install and last update times, as the package manager keeps them, past its cache. */
     public static void install(long firstInstallTime, long lastUpdateTime)
     {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         info.firstInstallTime = firstInstallTime;
         info.lastUpdateTime = lastUpdateTime;
+        PackageManager.invalidatePackageInfoCache();
     }
 
     /** Makes the billing intent that GallaTiaActivity binds reach a store service with this catalogue. */

@@ -12,8 +12,6 @@ import java.util.Arrays;
 public class Quests {
     public static final int[] SELECT_ALL_QUESTS = {0};
 
-    private QuestUpdateListener listener;
-
     public Intent getQuestsIntent(GoogleApiClient client, int[] questSelectors) {
         Log.i("PlayGames", "getQuestsIntent " + Arrays.toString(questSelectors));
         return new Intent("com.google.android.gms.games.SHOW_QUESTS")
@@ -21,7 +19,6 @@ public class Quests {
     }
 
     public void registerQuestUpdateListener(GoogleApiClient client, QuestUpdateListener listener) {
-        this.listener = listener;
         Log.i("PlayGames", "registerQuestUpdateListener " + listener.getClass().getName());
     }
 

@@ -26,6 +26,7 @@ public class DeviceFactsTest
     {
         Calendar cal = Calendar.getInstance();
         cal.set(year, month - 1, day, 12, 0, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 

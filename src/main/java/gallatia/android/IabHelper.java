@@ -29,7 +29,7 @@ public class IabHelper
             try {
                 String sku = new JSONObject(purchaseData).getString("productId");
                 InAppPurchases.productId = sku;
-                InAppPurchases.price = InAppPurchases.prices.containsKey(sku) ? InAppPurchases.prices.get(sku) : 0;
+                InAppPurchases.price = InAppPurchases.prices.getOrDefault(sku, 0.0);
                 InAppPurchases.currentCurrency = InAppPurchases.currencies.get(sku);
             }
             catch (JSONException e) {

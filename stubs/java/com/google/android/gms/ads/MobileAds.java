@@ -1,12 +1,10 @@
-// Stand-in for the AdMob SDK: start-up and the ad volume, which are only logged and kept.
+// Stand-in for the AdMob SDK: start-up and the ad volume, which are only logged.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.Log;
 
 public class MobileAds {
-    private static float appVolume;
-
     private MobileAds() {
     }
 
@@ -15,7 +13,6 @@ public class MobileAds {
     }
 
     public static void setAppVolume(float volume) {
-        appVolume = volume;
         Log.i("AdMob", "setAppVolume " + volume);
     }
 }

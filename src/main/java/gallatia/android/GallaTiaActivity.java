@@ -1,8 +1,10 @@
 package gallatia.android;
 
+import android.app.Dialog;
 import android.app.NativeActivity;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.ServiceConnection;
@@ -109,7 +111,6 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
     ServiceConnection mServiceConn = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // A null mService makes onDestroy skip unbindService.
             mService = null;
         }
 
@@ -133,6 +134,7 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
 
     private static boolean isFromNotification =false;
     private Intent serviceIntent;
+    private boolean mServiceBound = false;
     private long startTime = 0L;
 
     private static final String M_RATE_LINK = "market://details?id=gallatia.android";
@@ -218,7 +220,7 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
     }
 
     void bindServiceCon() {
-        bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
+        mServiceBound = bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
     }
 
     public void createAds()
@@ -265,13 +267,14 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
                 interstitial.setAdUnitId(firstAdID);
                 interstitial_inactive = new InterstitialAd(_activity);
                 interstitial_inactive.setAdUnitId(inactiveAdID);
-                // The inactive ad clears showInactive when it opens. On close or load failure it
-                // also reports back to native code, so the game never waits on an ad that will not
-                // appear.
+                // The inactive ad shows once it has loaded and clears showInactive when it opens.
+                // On close or load failure it also reports back to native code, so the game never
+                // waits on an ad that will not appear.
                 _activity.interstitial_inactive.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
+                        _activity._showInactiveFullScreenAdPopup();
                     }
 
                     @Override
@@ -331,14 +334,13 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
 
                 // Only test group 1 gets the inactive interstitial, and never for premium users.
                 // Opening any interstitial clears showInactive. So the ad loads only on the second
-                // of two resumes with no interstitial opened between them.
+                // of two resumes with no interstitial opened between them, and shows when loaded.
                 if (interstitial_inactive != null && inactiveAB == 1 && !isPremium())
                 {
                     if(showInactive)
                     {
                         AdRequest adRequest = new AdRequest.Builder().build();
                         _activity.interstitial_inactive.loadAd(adRequest);
-                        _activity._showInactiveFullScreenAdPopup();
                     }
                     else
                     {
@@ -412,7 +414,7 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
         // Back and volume keys can bring back system bars, so the UI mode is applied again after
         // the key.
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)
-            new Handler().postAtTime(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     setSystemUiVisilityMode();
@@ -465,8 +467,8 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
         if(InAppPurchases.mHelper != null)
             InAppPurchases.mHelper.dispose();
         InAppPurchases.mHelper = null;
-        // Unbinds only while the service is still connected, tracked through mService.
-        if(mService != null)
+        // Unbinds whenever bindService succeeded, even after the service disconnected.
+        if(mServiceBound)
         {
             unbindService(mServiceConn);
         }
@@ -565,7 +567,14 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
             if (!result.hasResolution())
             {
                 _activity.mResolvingError = true;
-                GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), _activity, 0).show();
+                Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), _activity, 0);
+                errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        _activity.mResolvingError = false;
+                    }
+                });
+                errorDialog.show();
             }
             else
             {
@@ -576,6 +585,9 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
                 }
                 catch (IntentSender.SendIntentException ex)
                 {
+                    // The resolution could not start, so a plain reconnect is tried instead.
+                    _activity.mResolvingError = false;
+                    mGoogleApiClient.connect();
                 }
             }
         }

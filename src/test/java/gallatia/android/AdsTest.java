@@ -125,12 +125,10 @@ public class AdsTest
         assertEquals(0, count("AdMob", "load group-1-inactive-interstitial"));
         controller.pause().resume();
         assertEquals(1, count("AdMob", "load group-1-inactive-interstitial"));
-        assertEquals(1, adFinished());
+        assertEquals(0, adFinished());
         idle();
-        controller.pause().resume();
         assertTrue(logs("AdMob").contains("show group-1-inactive-interstitial"));
-        idle();
-        assertEquals(2, adFinished());
+        assertEquals(1, adFinished());
         assertTrue(logs("cocos2dcpp").contains("isPremium false"));
     }
 

@@ -82,7 +82,7 @@ public class AdsCache {
 
       Bundle aBundle = info.metaData;
 
-      resourceId = aBundle.getInt("com.google.ads.android.adscache.adsconfig");
+      resourceId = aBundle == null ? 0 : aBundle.getInt("com.google.ads.android.adscache.adsconfig");
     } catch (PackageManager.NameNotFoundException e) {
       resourceId = 0;
       Log.e("[AdsCache]", "Package Name not found", e);
@@ -108,7 +108,7 @@ public class AdsCache {
         throw new IllegalArgumentException("Configuration not found!");
       }
     } else {
-      // Only JSONException is caught here. An invalid ad unit ID or format throws
+      // A missing or wrong-typed key, like an invalid ad unit ID or format, throws
       // IllegalArgumentException out of initialize().
       try {
         for (int i = 0; i < configJSON.length(); i++) {
@@ -121,7 +121,7 @@ public class AdsCache {
           ));
         }
       } catch (JSONException e) {
-        Log.e("[AdsCache]", "Error Parsing JSON configuration", e);
+        throw new IllegalArgumentException("Error Parsing JSON configuration", e);
       }
     }
 

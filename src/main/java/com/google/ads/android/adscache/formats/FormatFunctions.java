@@ -121,10 +121,7 @@ abstract public class FormatFunctions {
               try {
                 refreshExpired(expiryTimeMs);
               } catch (Exception e) {
-                // The finally block reschedules the check before this exception leaves run() on
-                // the looper thread.
-                throw new RuntimeException(
-                    "Failed to initiate AdExpiryChecker for " + adUnitId + " - " + e);
+                Log.e("[AdsCache]", "Failed to initiate AdExpiryChecker for " + adUnitId, e);
               } finally {
                 // Reschedule even if the expiry check throws
                 expiryHandler.postDelayed(this, expiryCheckIntervalSecs * 1000);

@@ -206,13 +206,14 @@ public class AdMobAppOpenManager implements LifecycleObserver, Application.Activ
 
             if (activity != null) {
                 Logger.logmsg("nortarix_app_open_ad", "Invoked call to load add");
+                final String adUnitId = getAdUnitId();
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The load is started from the activity's UI thread, using the activity
-                        // captured before posting.
-                        AppOpenAd.load(activity, getAdUnitId(), request,
+                        // and ad unit id captured before posting.
+                        AppOpenAd.load(activity, adUnitId, request,
                                 loadCallback);
 
                         // Release the loading flag after a timeout
@@ -221,11 +222,15 @@ public class AdMobAppOpenManager implements LifecycleObserver, Application.Activ
                             @Override
                             public void run() {
                                 mIsLoading.set(false);
+                                timer.cancel();
                             }
                         };
                         timer.schedule(task, NortarixTimeUtils.secondsToMilliseconds(10L));
                     }
                 });
+            } else {
+                // No activity to load with, so the flag is released for the next fetchAd.
+                mIsLoading.set(false);
             }
         } catch (Exception ex) {
             // If posting the load fails, the flag is released here; otherwise fetchAd would stay

@@ -423,11 +423,11 @@ public class AdMobOfflineAdsManager {
 
         Logger.logmsg(AdMobOfflineAdsManager.class, OFFLINE_BANNER_TAG, "Removed all bad banners queue size is [%d]", mBanners.size());
 
-        // Keeps the last entry that is not loading, so a later entry in the queue is chosen over
-        // an earlier one.
+        // Keeps the last loaded entry that is not loading, so a later entry in the queue is chosen
+        // over an earlier one.
         BannerInterface banner = null;
         for (BannerInterface bannerIter : mBanners) {
-            if (!bannerIter.isLoading())
+            if (bannerIter.isLoaded() && !bannerIter.isLoading())
                 banner = bannerIter;
         }
 
@@ -469,7 +469,7 @@ public class AdMobOfflineAdsManager {
 
         InterstitialInterface interstitial = null;
         for (InterstitialInterface bannerIter : mInterstitial) {
-            if (!bannerIter.isLoading())
+            if (bannerIter.isLoaded() && !bannerIter.isLoading())
                 interstitial = bannerIter;
         }
 

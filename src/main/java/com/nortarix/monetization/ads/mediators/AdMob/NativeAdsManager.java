@@ -139,10 +139,11 @@ public class NativeAdsManager {
                 mNativeAdPopUpWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        // Requests a new ad when the current one is older than 30 minutes.
-                        // loadNativeAd still does nothing while an ad is marked loaded or a load
-                        // is in progress.
+                        // Requests a new ad when the current one is older than 30 minutes. It is
+                        // marked unloaded first; loadNativeAd still does nothing while a load is
+                        // in progress.
                         if (isExpired()) {
+                            setIsLoaded(false);
                             loadNativeAd(getActivity());
                         }
 
@@ -340,6 +341,7 @@ public class NativeAdsManager {
                         Logger.logmsg(getLogTags(), "JAVA Rating is [%.1f]", resolvedRating);
 
                         ratingBar.setRating(resolvedRating);
+                        ratingBar.setVisibility(View.VISIBLE);
                     } else {
                         // INVISIBLE keeps the bar's space so the rest of the layout does not
                         // shift.
@@ -547,7 +549,7 @@ public class NativeAdsManager {
         Logger.logmsg(getLogTags(), "JAVA Handling successful load of native banner on position [%s] ad with ad unit id [%s]", adPosition, getAdUnitId());
 
         // Timestamp and flags are updated before the destroyed-activity check. On that path the
-        // new ad is destroyed, mIsLoaded stays true and mNativeAd keeps its previous value.
+        // new ad is destroyed, mIsLoaded is cleared and mNativeAd keeps its previous value.
         setLoadTimeStamp();
         mIsInLoadingProgress.set(false);
         setIsLoaded(true);
@@ -555,6 +557,7 @@ public class NativeAdsManager {
         if (activity.isDestroyed())
         {
             nativeAd.destroy();
+            setIsLoaded(false);
 
             Logger.logmsg(getLogTags(), "JAVA Native ad with ad unit id [%s ]was loaded successfully but the activity is destroyed. Canceling", getAdUnitId());
 
@@ -590,6 +593,9 @@ public class NativeAdsManager {
 
         Logger.logmsg(getLogTags(), "JAVA Setting native ad object");
 
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+        }
         mNativeAd = nativeAd;
     }
 
@@ -803,10 +809,11 @@ public class NativeAdsManager {
                             public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
 
                                 // When the remote config forces a no-fill, the delivered ad is
-                                // reported as a failure and never stored. NATIVE_BANNER_SECONDARY
-                                // is exempt from this.
+                                // destroyed, reported as a failure and never stored.
+                                // NATIVE_BANNER_SECONDARY is exempt from this.
                                 if ((RemoteConfigManger.getInstance().fakeNoFillForNativeAd()) && getAdType() != EAdType.NATIVE_BANNER_SECONDARY) {
                                     Logger.logmsg(getLogTags(), "JAVA Native banner on position ad with ad unit id [%s] loaded successfully but fake no fill for it is true so acting likes it failed to load", getAdUnitId());
+                                    nativeAd.destroy();
                                     handleNativeAdFailedToLoad(null);
                                 }
                                 else {

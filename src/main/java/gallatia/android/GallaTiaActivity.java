@@ -11,6 +11,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -21,6 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.JsonReader;
 import android.util.Log;
 import android.view.Gravity;
@@ -319,7 +321,7 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
         super.onResume();
         Singular.onResume();
         IronSource.onResume(this);
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             _activity.setSystemUiVisilityMode();
         }
@@ -365,19 +367,17 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
             }
             // Fires at most once per 24 hours (86400000 ms) for this intent. The baseline is the
             // last stored return time, or the install time if none is stored yet.
-            if(System.currentTimeMillis() - last_returend >= 86400000) // check if passed 24 hour since last check
+            if(System.currentTimeMillis() - last_returend >= DateUtils.DAY_IN_MILLIS) // check if passed 24 hour since last check
             {
                 // Counts whole days and rounds down. For example, 3.5 days since the baseline
                 // gives 3.
-                int day_returend = (int) ((System.currentTimeMillis() - last_returend)/86400000);
+                int day_returend = (int) ((System.currentTimeMillis() - last_returend)/DateUtils.DAY_IN_MILLIS);
                 callBackReturnedDayEvent(day_returend);
 
                 // getIntent returns the same Intent object each time, so the stored time holds for
                 // this activity instance. Later resumes then measure from now instead of firing
                 // again.
-                Intent resultIntent = getIntent();
-
-                resultIntent.putExtra("lastUserReturnEvent",System.currentTimeMillis());
+                getIntent().putExtra("lastUserReturnEvent",System.currentTimeMillis());
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -391,7 +391,7 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
         // The UI mode is applied again whenever the window regains focus.
         if (hasFocus)
         {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
                 _activity.setSystemUiVisilityMode();
             }
@@ -404,9 +404,7 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
 
     private View setSystemUiVisilityMode()
     {
-        View decorView = null;
-        decorView = getWindow().getDecorView();
-        return decorView;
+        return getWindow().getDecorView();
     }
 
     @Override
@@ -620,7 +618,7 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
             _activity.mShowQuests = false;
         }
 
-        Games.Quests.registerQuestUpdateListener(mGoogleApiClient, (QuestUpdateListener) this);
+        Games.Quests.registerQuestUpdateListener(mGoogleApiClient, this);
     }
 
 
@@ -647,9 +645,9 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
             int amount = r.nextInt();
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(_activity);
-            int am =  preferences.getInt("coins", 0);
+            int coins =  preferences.getInt("coins", 0);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putInt("coins", am + amount);
+            editor.putInt("coins", coins + amount);
             // commit writes synchronously, so the new total is stored before this callback
             // returns.
             editor.commit();
@@ -895,7 +893,7 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
                         popUp.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         // A transparent background, and padding equal to minus the background
                         // padding, keep the banner flush with the popup edges.
-                        popUp.setBackgroundDrawable(new ColorDrawable(0));
+                        popUp.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         popUp.setClippingEnabled(false);
 
                         layout = new LinearLayout(_activity);
@@ -1013,35 +1011,35 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
 
 
     public static int getCurrentAppVersionCode() {
-        int i = 0;
+        int versionCode = 0;
         try {
             PackageInfo pInfo = _activity.getPackageManager().getPackageInfo(_activity.getPackageName(), 0);
             Log.i("Dana", "pInfo.versionCode : "+pInfo.versionCode);
-            i = pInfo.versionCode;
-        } catch (Exception r) {
+            versionCode = pInfo.versionCode;
+        } catch (Exception e) {
         }
         // Returns 0 if the package info cannot be read.
-        return i;
+        return versionCode;
     }
 
 
 
     public static String getCurrentAppVersionName() {
-        String s = "";
+        String versionName = "";
         try {
             PackageInfo pInfo = _activity.getPackageManager().getPackageInfo(_activity.getPackageName(), 0);
             Log.i("Dana", "pInfo.versionName : "+pInfo.versionName);
-            s = pInfo.versionName;
-        } catch (Exception r) {
+            versionName = pInfo.versionName;
+        } catch (Exception e) {
         }
         // Returns an empty string if the package info cannot be read.
-        return s;
+        return versionName;
     }
 
 
 
     public static boolean getIfNewUser() {
-        boolean z = false;
+        boolean isNewUser = false;
         try {
             PackageInfo pInfo = _activity.getPackageManager().getPackageInfo(_activity.getPackageName(), 0);
             Log.i("Dana", "pInfo.firstInstallTime : "+pInfo.firstInstallTime);
@@ -1049,7 +1047,7 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
             // Set the date
             Calendar cal = Calendar.getInstance();
             cal.set(Calendar.YEAR, 2017);
-            cal.set(Calendar.MONTH, 1); // Note 0-based months
+            cal.set(Calendar.MONTH, Calendar.FEBRUARY);
             cal.set(Calendar.DAY_OF_MONTH, 15);
             cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
@@ -1080,35 +1078,34 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
             Date  lastUpdatedInstallationDate= cal.getTime();
 
             // New user means the app was never updated, or was first installed on or after the
-            // cutoff. Calendar months are 0-based, so month 1 is February, giving midnight local
-            // time on the 15th.
+            // cutoff, midnight local time on 15 February 2017.
             if (pInfo.firstInstallTime == pInfo.lastUpdateTime || pInfo.firstInstallTime >= updateLimitationDate.getTime() ) {
-                z = true;
+                isNewUser = true;
             }
 
-        } catch (Exception r) {
+        } catch (Exception e) {
         }
-        return z;
+        return isNewUser;
     }
 
 
     public static boolean getIfFromUpdate() {
-        boolean z = false;
+        boolean isFromUpdate = false;
         try {
             PackageInfo pInfo = _activity.getPackageManager().getPackageInfo(_activity.getPackageName(), 0);
             // True whenever the app has been updated since it was first installed.
             if (pInfo.firstInstallTime != pInfo.lastUpdateTime ) {
-                z = true;
+                isFromUpdate = true;
             }
-        } catch (Exception r) {
+        } catch (Exception e) {
         }
-        return z;
+        return isFromUpdate;
     }
 
 
     public static boolean getIfFromUpdateWithDateLimit(int day , int month, int year)
     {
-        boolean z = false;
+        boolean isFromUpdate = false;
         try {
             PackageInfo pInfo = _activity.getPackageManager().getPackageInfo(_activity.getPackageName(), 0);
             Log.i("Dana", "pInfo.firstInstallTime : "+pInfo.firstInstallTime);
@@ -1129,23 +1126,23 @@ public class GallaTiaActivity extends NativeActivity implements GoogleApiClient.
             // True only for installs that have been updated and were first installed before the
             // cutoff midnight.
             if (pInfo.firstInstallTime != pInfo.lastUpdateTime && pInfo.firstInstallTime < updateLimitationDate.getTime() ) {
-                z = true;
+                isFromUpdate = true;
             }
 
-        } catch (Exception r) {
+        } catch (Exception e) {
         }
-        return z;
+        return isFromUpdate;
     }
 
     public static boolean getIfFromNotificationOnce()
     {
-        boolean z = false;
+        boolean fromNotification = false;
         // Returns true at most once per launch that came from a notification.
         if (isFromNotification) {
             isFromNotification =false;
-            z = true;
+            fromNotification = true;
         }
-        return z;
+        return fromNotification;
     }
 
     public static void setMobileAdsMute(boolean is_muted) {

@@ -257,7 +257,7 @@ public class FirebaseRemote {
 
             pInfo = GallaTiaActivity._activity.getPackageManager().getPackageInfo(GallaTiaActivity._activity.getPackageName(), 0);
 
-        } catch (PackageManager.NameNotFoundException e2) {
+        } catch (PackageManager.NameNotFoundException e) {
         }
 
 
@@ -710,7 +710,7 @@ public class FirebaseRemote {
 
                 pInfo = GallaTiaActivity._activity.getPackageManager().getPackageInfo(GallaTiaActivity._activity.getPackageName(), 0);
 
-            } catch (PackageManager.NameNotFoundException e2) {
+            } catch (PackageManager.NameNotFoundException e) {
                 return "";
             }
 
@@ -747,7 +747,7 @@ public class FirebaseRemote {
 
             pInfo = GallaTiaActivity._activity.getPackageManager().getPackageInfo(GallaTiaActivity._activity.getPackageName(), 0);
 
-        } catch (PackageManager.NameNotFoundException e2) {
+        } catch (PackageManager.NameNotFoundException e) {
             return 1.0;
         }
 
@@ -785,7 +785,7 @@ public class FirebaseRemote {
 
                 pInfo = GallaTiaActivity._activity.getPackageManager().getPackageInfo(GallaTiaActivity._activity.getPackageName(), 0);
 
-            } catch (PackageManager.NameNotFoundException e2) {
+            } catch (PackageManager.NameNotFoundException e) {
                 return "";
             }
 
@@ -826,7 +826,7 @@ public class FirebaseRemote {
 
                 pInfo = GallaTiaActivity._activity.getPackageManager().getPackageInfo(GallaTiaActivity._activity.getPackageName(), 0);
 
-            } catch (PackageManager.NameNotFoundException e2) {
+            } catch (PackageManager.NameNotFoundException e) {
                 return "";
             }
 
@@ -858,7 +858,7 @@ public class FirebaseRemote {
 
             pInfo = GallaTiaActivity._activity.getPackageManager().getPackageInfo(GallaTiaActivity._activity.getPackageName(), 0);
 
-        } catch (PackageManager.NameNotFoundException e2) {
+        } catch (PackageManager.NameNotFoundException e) {
             return 1;
         }
 
@@ -884,7 +884,7 @@ public class FirebaseRemote {
 
             pInfo = GallaTiaActivity._activity.getPackageManager().getPackageInfo(GallaTiaActivity._activity.getPackageName(), 0);
 
-        } catch (PackageManager.NameNotFoundException e2) {
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
 
@@ -914,7 +914,7 @@ public class FirebaseRemote {
 
                 pInfo = GallaTiaActivity._activity.getPackageManager().getPackageInfo(GallaTiaActivity._activity.getPackageName(), 0);
 
-            } catch (PackageManager.NameNotFoundException e2) {
+            } catch (PackageManager.NameNotFoundException e) {
                 return "";
             }
 
@@ -947,7 +947,7 @@ public class FirebaseRemote {
 
             pInfo = GallaTiaActivity._activity.getPackageManager().getPackageInfo(GallaTiaActivity._activity.getPackageName(), 0);
 
-        } catch (PackageManager.NameNotFoundException e2) {
+        } catch (PackageManager.NameNotFoundException e) {
             return 5;
         }
 
@@ -973,7 +973,7 @@ public class FirebaseRemote {
 
             pInfo = GallaTiaActivity._activity.getPackageManager().getPackageInfo(GallaTiaActivity._activity.getPackageName(), 0);
 
-        } catch (PackageManager.NameNotFoundException e2) {
+        } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
 

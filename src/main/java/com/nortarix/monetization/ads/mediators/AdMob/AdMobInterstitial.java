@@ -60,8 +60,6 @@ public class AdMobInterstitial extends InterstitialAd
 
     protected AdRequest getAdRequest()
     {
-        AdRequest adRequest;
-
         // The stored "npa" flag is sent to the AdMob adapter as the string "1" when set, and "0"
         // otherwise, including when the preference was never written.
         boolean npa = AdsModule.sBridge.getSharedPreferncesInstance().getBoolean("npa", false);
@@ -73,8 +71,7 @@ public class AdMobInterstitial extends InterstitialAd
         Bundle extras = new Bundle();
         extras.putString("npa", npa_var);
         Logger.logmsg("new_gdpr consent", "AdRequest for interstitial of type [%s] use npa = [%s]", getNameForInterstitialType(),npa);
-        adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        return adRequest;
+        return new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
     }
 
     /**

@@ -275,20 +275,20 @@ public class AdMobOfflineAdsManager {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(LoadAdError errorCode) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         switch (adType) {
                             case BANNER:
-                                Logger.logmsg(AdMobOfflineAdsManager.class, OFFLINE_BANNER_TAG, "Banner failed to load. Reason is [%s]", errorCode.getMessage());
+                                Logger.logmsg(AdMobOfflineAdsManager.class, OFFLINE_BANNER_TAG, "Banner failed to load. Reason is [%s]", loadAdError.getMessage());
                                 mAdsMetaData.increaseBannersFailedToLoad();
                                 checkBannersCompletedLoading();
                                 break;
                             case INTERSTITIAL:
-                                Logger.logmsg(AdMobOfflineAdsManager.class, OFFLINE_INTERSTITIAL_TAG, "Interstitial failed to load. Reason is [%s]", errorCode.getMessage());
+                                Logger.logmsg(AdMobOfflineAdsManager.class, OFFLINE_INTERSTITIAL_TAG, "Interstitial failed to load. Reason is [%s]", loadAdError.getMessage());
                                 mAdsMetaData.increaseInterstitialFailedToLoad();
                                 checkInterstitialsCompletedLoading();
                                 break;
                         }
-                        super.onAdFailedToLoad(errorCode);
+                        super.onAdFailedToLoad(loadAdError);
                     }
                 };
     }
@@ -468,9 +468,9 @@ public class AdMobOfflineAdsManager {
         Logger.logmsg(AdMobOfflineAdsManager.class, OFFLINE_INTERSTITIAL_TAG, "Removed all bad interstitial queue size is [%d]", mInterstitial.size());
 
         InterstitialInterface interstitial = null;
-        for (InterstitialInterface bannerIter : mInterstitial) {
-            if (bannerIter.isLoaded() && !bannerIter.isLoading())
-                interstitial = bannerIter;
+        for (InterstitialInterface interstitialIter : mInterstitial) {
+            if (interstitialIter.isLoaded() && !interstitialIter.isLoading())
+                interstitial = interstitialIter;
         }
 
 

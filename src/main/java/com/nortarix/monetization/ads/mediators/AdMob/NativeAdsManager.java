@@ -198,8 +198,7 @@ public class NativeAdsManager {
     private static int dp(int sizeInDp)
     {
         float scale = AdsModule.getInstance().getActivity().getResources().getDisplayMetrics().density;
-        int dpAsPixels = (int) (scale * sizeInDp);
-        return dpAsPixels;
+        return (int) (scale * sizeInDp);
     }
 
     private Activity getActivity() {
@@ -242,8 +241,8 @@ public class NativeAdsManager {
 
         if (getNativeAdView() != null) {
 
-            TextView bodyView = (TextView)getNativeAdView().findViewById(R.id.body);
-            TextView bodyStrokeView = (TextView)getNativeAdView().findViewById(R.id.body1);
+            TextView bodyView = getNativeAdView().findViewById(R.id.body);
+            TextView bodyStrokeView = getNativeAdView().findViewById(R.id.body1);
 
             try {
                 Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), FONT_PATH);
@@ -478,9 +477,7 @@ public class NativeAdsManager {
         double hi=(double)height/(double)densy;
         double x = Math.pow(wi,2);
         double y = Math.pow(hi,2);
-        double screenInches = Math.sqrt(x+y);
-
-        return screenInches;
+        return Math.sqrt(x+y);
     }
 
     public static StartPopUpParams getStartPopUpParams() {
@@ -672,9 +669,7 @@ public class NativeAdsManager {
 
         int id = view.getId();
 
-        boolean isInteractive = id == R.id.cta || id == R.id.cta1 || id == R.id.ad_media;
-
-        return isInteractive;
+        return id == R.id.cta || id == R.id.cta1 || id == R.id.ad_media;
     }
 
     private String getAdUnitId() {

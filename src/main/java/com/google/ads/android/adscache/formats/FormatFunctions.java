@@ -55,9 +55,7 @@ abstract public class FormatFunctions {
     // Every request carries an AdMob adapter extra with is_external_prefetch set to "true".
     Bundle extras = new Bundle();
     extras.putString("is_external_prefetch", "true");
-    AdRequest adRequest =
-            new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-    return adRequest;
+    return new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
   }
 
   /**
